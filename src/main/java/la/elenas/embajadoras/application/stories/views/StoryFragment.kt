@@ -491,7 +491,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     // Nothing resumes while the fragment is paused or before a video has finished loading; this
     // stops a background load end from restarting playback.
     if (onPauseCalled) return
-    if (onResumeCalled && onVideoPrepared) {
+    if (onResumeCalled && (onVideoPrepared || storyItems[counterIndex].type != "video")) {
       exoPlayer?.playWhenReady=true
       showStoryOverlay()
       fragmentStoryBinding?.storiesProgressView?.resume()
