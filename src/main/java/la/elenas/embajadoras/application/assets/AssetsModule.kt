@@ -84,7 +84,7 @@ class AssetsModule(private val reactContext: ReactApplicationContext) :
 
                resolver.openOutputStream(uri).use { outputStream ->
                    val inputFile = File(Uri.parse(sourcePath).path!!)
-                   if(!inputFile.exists()) return promise.reject(null, "File does not exists")
+                   if(!inputFile.exists()) { resolver.delete(uri, null, null); return promise.reject(null, "File does not exists") }
                    inputFile.inputStream().use { input ->
                        val DEFAULT_BUFFER_SIZE = 8 * 1024
                        input.copyTo(outputStream!!, DEFAULT_BUFFER_SIZE)
@@ -101,6 +101,8 @@ class AssetsModule(private val reactContext: ReactApplicationContext) :
                val myfile = File(downloadsFolder, "$title.$type")
                FileOutputStream(myfile).use { outputStream ->
                    val inputFile = File(Uri.parse(sourcePath).path!!)
+                   // A missing source leaves no empty file behind; FileInputStream then throws.
+                   if (!inputFile.exists()) myfile.delete()
                    FileInputStream(inputFile).use { input ->
                        val DEFAULT_BUFFER_SIZE = 8 * 1024
                        input.copyTo(outputStream, DEFAULT_BUFFER_SIZE)

@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -118,6 +119,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
   override fun onDestroyView() {
     super.onDestroyView()
     exoPlayer?.release()
+    objectAnimator?.cancel()
     onVideoRelease = true
     savePosition(0)
     fragmentStoryBinding?.storiesProgressView?.destroy()
@@ -227,6 +229,8 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     fragmentStoryBinding?.buttonTitle?.text = "Siguiente"
     fragmentStoryBinding?.buttonBack?.text = "Atrás"
 
+      // The previous item's button animator stops here, so it never drives this item's bar.
+      objectAnimator?.cancel()
       // A null button_next counts as false.
       if (storyItems[counterIndex].button_next == true) {
           val buttonTime = storyItems[counterIndex].button_next_time
@@ -253,6 +257,10 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         fragmentStoryBinding?.buttonNext?.layoutParams=imageViewButtonBackParam
       } else {
         fragmentStoryBinding?.buttonBack?.hide()
+        // Without a back button, the next button gets back the layout's 24 dp margins.
+        val buttonNextParams = fragmentStoryBinding?.buttonNext?.layoutParams as ViewGroup.MarginLayoutParams
+        buttonNextParams.setMargins(intToDp(24), intToDp(24), intToDp(24), intToDp(24))
+        fragmentStoryBinding?.buttonNext?.layoutParams = buttonNextParams
       }
 
       // A CTA replaces both navigation buttons, even when their flags are set.
@@ -430,8 +438,9 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
           fragmentStoryBinding?.progressBar?.hide()
           val videoProgress =
             fragmentStoryBinding?.storiesProgressView?.getProgressWithIndex(counterIndex)
-          // Replaces the default 5000 ms bar length for this item with the video duration.
-          videoProgress?.setDuration(exoPlayer?.duration ?: 8000L)
+          // Replaces the default 5000 ms bar length for this item with the video duration, or
+          // 8000 ms while that is still unknown.
+          videoProgress?.setDuration(exoPlayer?.duration?.takeIf { it != C.TIME_UNSET } ?: 8000L)
           onVideoPrepared = true
           resumeCurrentStory()
         }
