@@ -25,12 +25,12 @@ class DorvaTroModule(reactContext: ReactApplicationContext) :
 
       val context = (currentActivity?.application as ReactApplication).reactNativeHost?.reactInstanceManager?.currentReactContext ?: return promise.resolve(null)
       try {
-        val adClient = AdvertisingIdClient.getAdvertisingIdInfo(context)
+        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
         // When the user has limited ad tracking, null is returned in place of the ID.
-        if (adClient.isLimitAdTrackingEnabled)
+        if (adInfo.isLimitAdTrackingEnabled)
           return promise.resolve(null)
 
-        return promise.resolve(adClient.id.toString())
+        return promise.resolve(adInfo.id.toString())
       } catch (e: GooglePlayServicesNotAvailableException){
         // Play Services being unavailable and I/O failures both resolve to null, so callers see
         // one "no ID" result.
