@@ -86,7 +86,6 @@ class AssetsModule(private val reactContext: ReactApplicationContext) :
                    val inputFile = File(Uri.parse(sourcePath).path!!)
                    if(!inputFile.exists()) { resolver.delete(uri, null, null); return promise.reject(null, "File does not exists") }
                    inputFile.inputStream().use { input ->
-                       val DEFAULT_BUFFER_SIZE = 8 * 1024
                        input.copyTo(outputStream!!, DEFAULT_BUFFER_SIZE)
                    }
                    // The notification is shown only after the copy completes, before the promise
@@ -98,13 +97,12 @@ class AssetsModule(private val reactContext: ReactApplicationContext) :
                // Before Android 10 the file is written directly to the public Downloads folder as
                // title plus type, e.g. "report" and "pdf" give "report.pdf".
                val downloadsFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-               val myfile = File(downloadsFolder, "$title.$type")
-               FileOutputStream(myfile).use { outputStream ->
+               val outputFile = File(downloadsFolder, "$title.$type")
+               FileOutputStream(outputFile).use { outputStream ->
                    val inputFile = File(Uri.parse(sourcePath).path!!)
                    // A missing source leaves no empty file behind; FileInputStream then throws.
-                   if (!inputFile.exists()) myfile.delete()
+                   if (!inputFile.exists()) outputFile.delete()
                    FileInputStream(inputFile).use { input ->
-                       val DEFAULT_BUFFER_SIZE = 8 * 1024
                        input.copyTo(outputStream, DEFAULT_BUFFER_SIZE)
                    }
                    showNotification("Archivo descargado $title")
