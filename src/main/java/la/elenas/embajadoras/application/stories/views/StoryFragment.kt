@@ -36,7 +36,6 @@ import la.elenas.embajadoras.application.stories.utils.PageViewOperator
 import la.elenas.embajadoras.application.stories.utils.hide
 import la.elenas.embajadoras.application.stories.utils.show
 import androidx.fragment.app.Fragment
-import android.widget.ProgressBar
 
 class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
@@ -235,7 +234,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
       if (storyItems[counterIndex].button_next == true) {
           val buttonTime = storyItems[counterIndex].button_next_time
           fragmentStoryBinding?.buttonNext?.show()
-          val progressBar = fragmentStoryBinding?.buttonProgressBar as ProgressBar
+          val progressBar = fragmentStoryBinding!!.buttonProgressBar
           progressBar.progress = 0  // Establecer el progreso inicial en 0
           // button_next_time must be a Long; the bar fills from 0 to max over that many
           // milliseconds.
@@ -252,14 +251,14 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         fragmentStoryBinding?.buttonBack?.show()
         // With a back button shown, the next button is shifted by 5 dp at the start and 20 dp at
         // the top.
-        val imageViewButtonBackParam = fragmentStoryBinding?.buttonNext?.layoutParams as ViewGroup.MarginLayoutParams
-        imageViewButtonBackParam.setMargins(intToDp(5), intToDp(20), 0, 0)
-        fragmentStoryBinding?.buttonNext?.layoutParams=imageViewButtonBackParam
+        val buttonNextParams = fragmentStoryBinding?.buttonNext?.layoutParams as ViewGroup.MarginLayoutParams
+        buttonNextParams.setMargins(dpToPx(5), dpToPx(20), 0, 0)
+        fragmentStoryBinding?.buttonNext?.layoutParams=buttonNextParams
       } else {
         fragmentStoryBinding?.buttonBack?.hide()
         // Without a back button, the next button gets back the layout's 24 dp margins.
         val buttonNextParams = fragmentStoryBinding?.buttonNext?.layoutParams as ViewGroup.MarginLayoutParams
-        buttonNextParams.setMargins(intToDp(24), intToDp(24), intToDp(24), intToDp(24))
+        buttonNextParams.setMargins(dpToPx(24), dpToPx(24), dpToPx(24), dpToPx(24))
         fragmentStoryBinding?.buttonNext?.layoutParams = buttonNextParams
       }
 
@@ -487,8 +486,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
   private fun restorePosition(): Int {
     val progressState = StoriesActivity.progressState
-    val restoredIndex = progressState.get(position)
-    return restoredIndex
+    return progressState.get(position)
   }
 
   fun pauseCurrentStory() {
@@ -511,7 +509,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
    * Converts dp to pixels, rounding to the nearest pixel: 5 dp at density 2.75 gives 13.75 + 0.5 =
    * 14.25, which becomes 14 px.
    */
-  fun intToDp(value: Int): Int {
+  fun dpToPx(value: Int): Int {
     val metrics = requireContext().resources.displayMetrics
     return (value * metrics.density + 0.5f).toInt()
   }
