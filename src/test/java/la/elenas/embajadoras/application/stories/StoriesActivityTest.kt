@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J5 (open from JavaScript) and J8 (leave and report), through the module the app registers. */
+/** Opening the viewer from JavaScript, leaving it and reporting, through the module the app registers. */
 @RunWith(RobolectricTestRunner::class)
 class StoriesActivityTest {
 

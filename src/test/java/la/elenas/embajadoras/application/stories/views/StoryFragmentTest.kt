@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J6 (watch) and J7 (navigate) on the story pages of StoriesActivity, started as the app starts it. */
+/** Watching and navigating the story pages of StoriesActivity, started as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
 class StoryFragmentTest {
 
